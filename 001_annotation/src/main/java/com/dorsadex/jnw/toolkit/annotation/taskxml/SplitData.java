@@ -1,0 +1,13 @@
+package com.dorsadex.jnw.toolkit.annotation.taskxml;
+
+import com.dorsadex.jnw.toolkit.annotation.RepresentsXml;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Target;
+
+@Target({ElementType.TYPE, ElementType.METHOD})
+@RepresentsXml
+public @interface SplitData {
+    // Required value with no default, written as an XML element.
+    SplitDataValue value();
+}

@@ -1,0 +1,21 @@
+package com.dorsadex.jnw.toolkit.annotation.processing.taskprocessor.model.properties;
+
+/**
+ * IN and OUT name the two contract files. name() is used in the YAML title and schema key.
+ */
+public enum ContractType {
+    IN("Input"), OUT("Output");
+
+    private final String humanReadableName;
+
+    ContractType(String humanReadableName) {
+        this.humanReadableName = humanReadableName;
+    }
+
+    /**
+     * Nothing in this model calls this. The YAML output uses name() instead.
+     */
+    public String getHumanReadableName() {
+        return humanReadableName;
+    }
+}

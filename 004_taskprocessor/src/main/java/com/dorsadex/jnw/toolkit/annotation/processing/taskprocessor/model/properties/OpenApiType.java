@@ -1,0 +1,5 @@
+package com.dorsadex.jnw.toolkit.annotation.processing.taskprocessor.model.properties;
+
+public enum OpenApiType {
+    BOOLEAN, INTEGER, NUMBER, STRING
+}
