@@ -1,6 +1,6 @@
 package com.dorsadex.jnw.toolkit.annotation;
 
-import com.dorsadex.wdt.common.annotation.CopyToGeneratedCode;
+import com.dorsadex.jnw.toolkit.annotation.CopyToGeneratedCode;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Target;
