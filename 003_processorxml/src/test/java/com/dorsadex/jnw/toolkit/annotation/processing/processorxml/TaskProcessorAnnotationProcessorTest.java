@@ -23,8 +23,12 @@ class TaskProcessorAnnotationProcessorTest {
     void writesTaskXmlWithWorkerProcessorAndXmlTags() {
         InProcessJavac javac = compile(OPTIONS, source(
                 "package test;",
+                "@com.dorsadex.jnw.toolkit.annotation.RepresentsXml(tagName = \"retry-policy\")",
+                "public @interface Retry { int attempts(); int delay() default 5; }"), source(
+                "package test;",
                 "import com.dorsadex.jnw.toolkit.annotation.taskxml.*;",
                 "@com.dorsadex.spa.jnative.worker.core.task.TaskProcessor(id = \"orders\")",
+                "@Retry(attempts = 3)",
                 "@Configuration(template = \"tpl\", value = \"a: 1\\nb: 2\")",
                 "@SendResultToCaller(true)",
                 "@SplitData(SplitDataValue.AUTO)",
@@ -36,6 +40,7 @@ class TaskProcessorAnnotationProcessorTest {
                 "<config type=\"java\">",
                 "  <worker>g:a:1</worker>",
                 "  <processor>orders</processor>",
+                "  <retry-policy attempts=\"3\" delay=\"5\"/>",
                 "  <configuration template=\"tpl\">",
                 "    a: 1",
                 "    b: 2",
