@@ -82,6 +82,17 @@ class TaskProcessorGenerationTest {
     }
 
     @Test
+    void nestedParameterizedTypeIsImportedWithItsEnclosingType() {
+        InProcessJavac javac = compile(OPTIONS, source("package test;", IMPORTS,
+                "public class Counts {",
+                "  @AutoTaskProcessor public Map.Entry<String, Integer> count(String key) { return null; }",
+                "}"));
+
+        assertTrue(javac.success(), javac::toString);
+        assertTrue(javac.generatedSource("test/Count.java").contains("import java.util.Map.Entry;"));
+    }
+
+    @Test
     void misuseIsAnErrorOnTheElement() {
         InProcessJavac javac = compile(OPTIONS,
                 source("package test;", IMPORTS,

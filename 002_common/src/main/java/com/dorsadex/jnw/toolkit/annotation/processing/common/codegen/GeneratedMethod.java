@@ -31,7 +31,7 @@ public class GeneratedMethod implements GeneratedElement {
     private final Set<Modifier> modifiers = new TreeSet<>();
     private final List<String> typeParameters = new ArrayList<>();
     /**
-     * When empty, the method is written with the simple name of Void as its return type.
+     * When empty, the method is written with void as its return type.
      */
     private Optional<TypeInformation> returnType = Optional.empty();
     private final MethodSignature signature;
@@ -338,8 +338,8 @@ public class GeneratedMethod implements GeneratedElement {
         if(!typeParameters.isEmpty()) {
             joiner.add(typeParameters.stream().collect(Collectors.joining(", ", "<", ">")));
         }
-        // Void is used when no return type was set, rather than the primitive void keyword.
-        joiner.add(returnType.orElseGet(() -> TypeInformation.ofClass(Void.class)).getSimpleName());
+        // void is used when no return type was set.
+        joiner.add(returnType.orElseGet(() -> TypeInformation.ofClass(void.class)).getSimpleName());
         joiner.add(signature.asString());
         throwsClause.asString().ifPresent(joiner::add);
         joiner.add("{");

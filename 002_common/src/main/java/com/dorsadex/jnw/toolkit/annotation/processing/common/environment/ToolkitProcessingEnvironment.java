@@ -132,7 +132,7 @@ public class ToolkitProcessingEnvironment implements ProcessingEnvironment {
         try {
             tryCreateFile(location, pkg, relativeName, originatingElement, fileAction);
         } catch (IOException e) {
-            errorMessage(originatingElement, e.getMessage());
+            errorMessage(originatingElement, "%s", e.getMessage());
             throw new UncheckedIOException(e);
         }
     }
@@ -176,7 +176,7 @@ public class ToolkitProcessingEnvironment implements ProcessingEnvironment {
             JavaFileObject sourceFile = processingEnvironment.getFiler().createSourceFile(fileName, originatingElement);
             fileAction.accept(sourceFile);
         } catch (IOException e) {
-            errorMessage(originatingElement, e.getMessage());
+            errorMessage(originatingElement, "%s", e.getMessage());
             throw new UncheckedIOException(e);
         }
     }

@@ -21,9 +21,9 @@ import javax.lang.model.util.SimpleTypeVisitor8;
 public abstract class TypeInformation {
 
     public static TypeInformation ofClass(Class<?> cls) {
-        // Primitives are checked before void, since void.class also reports isPrimitive and so
-        // becomes a PrimitiveTypeInformation named "void".
-        if (cls.isPrimitive()) {
+        // void.class also reports isPrimitive, so it is kept out of the primitive branch and
+        // reaches the void branch below.
+        if (cls.isPrimitive() && cls != void.class) {
             return new PrimitiveTypeInformation(cls.getSimpleName());
         } else if (cls.isArray()) {
             return new ArrayTypeInformation(ofClass(cls.getComponentType()));
@@ -78,7 +78,7 @@ public abstract class TypeInformation {
                             simpleNameOfVisited + t.getTypeArguments().stream()
                                     .map(TypeMirror::toString)
                                     .collect(Collectors.joining(", ", "<", ">")),
-                            packageNameOfVisited + "." + simpleNameOfVisited,
+                            ((TypeElement) t.asElement()).getQualifiedName().toString(),
                             packageNameOfVisited
                     );
                 } else {
