@@ -1,5 +1,7 @@
 package com.dorsadex.jnw.toolkit.annotation.processing.common;
 
+import java.util.Locale;
+
 import javax.lang.model.element.TypeElement;
 
 public final class ToolkitFileNames {
@@ -27,6 +29,6 @@ public final class ToolkitFileNames {
         return s
                 .replaceAll("\\B[A-Z]", "-$0")
                 .replace(' ', '-')
-                .toLowerCase();
+                .toLowerCase(Locale.ROOT);
     }
 }

@@ -63,8 +63,9 @@ public class GeneratedClass implements GeneratedElement {
      * @return this class block instance
      */
     public GeneratedClass withPackageName(String packageName) {
-        // Replaces any package name set before.
-        this.packageName = Optional.of(packageName);
+        // Replaces any package name set before. The unnamed package's empty name leaves the class
+        // without a package line.
+        this.packageName = Optional.of(packageName).filter(name -> !name.isEmpty());
         return this;
     }
 

@@ -5,6 +5,7 @@ import com.dorsadex.jnw.toolkit.annotation.processing.common.ToolkitAnnotations;
 import com.dorsadex.jnw.toolkit.annotation.processing.common.ToolkitElements;
 import com.dorsadex.jnw.toolkit.annotation.processing.common.ToolkitFileNames;
 
+import java.util.Locale;
 import java.util.Optional;
 
 import javax.lang.model.element.ExecutableElement;
@@ -28,7 +29,7 @@ public final class AutoTaskProcessorNaming {
         return attribute(method, AutoTaskProcessor.CLASS_NAME_ATTRIBUTE)
                 .orElseGet(() -> {
                     String name = method.getSimpleName().toString();
-                    return name.substring(0, 1).toUpperCase() + name.substring(1);
+                    return name.substring(0, 1).toUpperCase(Locale.ROOT) + name.substring(1);
                 });
     }
 

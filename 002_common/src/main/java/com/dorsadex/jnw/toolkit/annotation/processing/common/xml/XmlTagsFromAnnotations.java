@@ -12,6 +12,7 @@ import com.dorsadex.jnw.toolkit.annotation.processing.common.visitor.AnnotationV
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
 import java.util.stream.Collector;
@@ -54,7 +55,7 @@ public class XmlTagsFromAnnotations {
                     // A blank or missing tagName falls back to the annotation's simple name with
                     // its first letter lowered, e.g. "MaxLength" becomes "maxLength"; an empty
                     // simple name would throw here.
-                    return typeName.substring(0, 1).toLowerCase() + typeName.substring(1);
+                    return typeName.substring(0, 1).toLowerCase(Locale.ROOT) + typeName.substring(1);
                 });
         Map<String, String> annotationElements = ToolkitCollections.transformMap(
                 processingEnvironment.getElementUtils().getElementValuesWithDefaults(xmlAnnotation),

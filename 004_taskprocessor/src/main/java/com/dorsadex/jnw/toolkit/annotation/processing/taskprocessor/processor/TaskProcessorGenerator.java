@@ -32,7 +32,6 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Optional;
 import java.util.Set;
-import java.util.StringJoiner;
 
 import javax.lang.model.element.ExecutableElement;
 import javax.lang.model.element.Modifier;
@@ -68,12 +67,10 @@ public class TaskProcessorGenerator {
     public void generate(ExecutableElement method) {
         GeneratedClass generatedClass = generateTaskProcessorClass(method);
         // Builds the fully qualified name used as the source file name, e.g. package "a.b" and
-        // class "X" give "a.b.X". With no package, StringJoiner still adds the empty element, so
-        // the result starts with a dot, e.g. ".X".
-        String outputFileName = new StringJoiner(".")
-                .add(generatedClass.getPackageName().orElse(""))
-                .add(generatedClass.getName())
-                .toString();
+        // class "X" give "a.b.X"; with no package, it is the class name alone.
+        String outputFileName = generatedClass.getPackageName()
+                .map(pkg -> pkg + "." + generatedClass.getName())
+                .orElse(generatedClass.getName());
 
         processingEnvironment.writeToSourceFile(outputFileName, method,
                 writer -> new IndentingWriter(writer, 4).block(generatedClass));

@@ -10,6 +10,7 @@ import com.dorsadex.jnw.toolkit.annotation.processing.taskprocessor.model.proper
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.stream.Collectors;
 
 import javax.lang.model.element.ExecutableElement;
@@ -77,7 +78,7 @@ public abstract class AbstractContract {
         )
                 .line("components:").indent()
                 .line("schemas:").indent()
-                .line(getContractType().name().toLowerCase() + ":").indent()
+                .line(getContractType().name().toLowerCase(Locale.ROOT) + ":").indent()
                 .line("type: object")
         ;
 

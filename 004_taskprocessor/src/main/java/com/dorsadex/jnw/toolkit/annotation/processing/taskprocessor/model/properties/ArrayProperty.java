@@ -6,6 +6,7 @@ import com.dorsadex.jnw.toolkit.annotation.processing.common.environment.Indenti
 
 import java.util.Set;
 import java.util.StringJoiner;
+import java.util.stream.Stream;
 
 /**
  * Property for a Java array. Its own type is derived as an array of the component's type.
@@ -24,6 +25,14 @@ public class ArrayProperty extends AbstractSchemaProperty {
     @Override
     public SchemaPropertyKind getKind() {
         return SchemaPropertyKind.ARRAY;
+    }
+
+    /**
+     * Includes the array type and then, recursively, every type the component needs.
+     */
+    @Override
+    public Stream<TypeInformation> getRequiredTypes() {
+        return Stream.concat(Stream.of(typeInformation), componentProperty.getRequiredTypes());
     }
 
     public SchemaProperty getComponentProperty() {

@@ -4,6 +4,7 @@ import com.dorsadex.jnw.toolkit.annotation.CodeGenerationOption;
 import com.dorsadex.jnw.toolkit.annotation.processing.common.codegen.type.TypeInformation;
 import com.dorsadex.jnw.toolkit.annotation.processing.common.environment.IndentingWriter;
 
+import java.util.Locale;
 import java.util.Set;
 import java.util.StringJoiner;
 
@@ -48,7 +49,7 @@ public class PrimitiveProperty extends AbstractSchemaProperty {
     public void write(IndentingWriter writer) {
         // The type is written in lower case, for example INTEGER becomes "type: integer".
         writer.line(name + ":").indentedBlock(block -> block
-                .formatLine("type: %s", openApiType.name().toLowerCase())
+                .formatLine("type: %s", openApiType.name().toLowerCase(Locale.ROOT))
                 .formatLineIf(openApiFormat != null, "format: %s", openApiFormat)
         );
     }
