@@ -118,15 +118,15 @@ public final class ToolkitAnnotations {
 
     public static String getTaskProcessorOutputColumnName(ExecutableElement method, ToolkitAstUtils toolkitAstUtils) {
         // Defaults to "output" when no column name is available.
-        return toolkitAstUtils.getAnnotationValueOrDefault(method, TaskProcessorOutput.class, "columnName")
-                .orElse("output");
+        return toolkitAstUtils.getAnnotationValueOrDefault(method, TaskProcessorOutput.class, TaskProcessorOutput.COLUMN_NAME_ATTRIBUTE)
+                .orElse(TaskProcessorOutput.COLUMN_NAME_DEFAULT_VALUE);
     }
 
     public static boolean getTaskProcessorOutputDeconstruct(ExecutableElement method, ToolkitAstUtils toolkitAstUtils) {
         // Any text other than "true" (case-insensitive) parses to false; absence means true.
-        return toolkitAstUtils.getAnnotationValueOrDefault(method, TaskProcessorOutput.class, "deconstruct")
+        return toolkitAstUtils.getAnnotationValueOrDefault(method, TaskProcessorOutput.class, TaskProcessorOutput.DECONSTRUCT)
                 .map(Boolean::valueOf)
-                .orElse(true);
+                .orElse(TaskProcessorOutput.DECONSTRUCT_DEFAULT_VALUE);
     }
 
     /**

@@ -48,7 +48,7 @@ public class XmlTagsFromAnnotations {
     }
 
     private CodeElement toXml(AnnotationMirror xmlAnnotation, AnnotationMirror representsXmlAnnotation) {
-        String tagName = ToolkitAnnotations.getAnnotationValue(representsXmlAnnotation, "tagName")
+        String tagName = ToolkitAnnotations.getAnnotationValue(representsXmlAnnotation, RepresentsXml.TAG_NAME_ATTRIBUTE)
                 .filter(s -> !s.trim().isEmpty())
                 .orElseGet(() -> {
                     String typeName = xmlAnnotation.getAnnotationType().asElement().getSimpleName().toString();
@@ -79,7 +79,7 @@ public class XmlTagsFromAnnotations {
             String closingTag = "</" + tagName + ">";
             // Only a literal "true" enables the indented form; any other text or an absent element
             // keeps the body inline with the tags.
-            if (ToolkitAnnotations.getAnnotationValue(representsXmlAnnotation, "indentBody").map(Boolean::parseBoolean).orElse(false)) {
+            if (ToolkitAnnotations.getAnnotationValue(representsXmlAnnotation, RepresentsXml.INDENT_BODY_ATTRIBUTE).map(Boolean::parseBoolean).orElse(false)) {
                 // The -1 limit keeps trailing empty lines, so a body ending in a newline still
                 // produces a final blank line; both \n and \r\n separate lines.
                 CodeFragment valueFragment = Arrays.stream(tagValue.split("\\r?\\n", -1))

@@ -45,7 +45,7 @@ public class InputContractGenerator  extends ElementKindVisitor8<SchemaProperty,
         // The annotation member is read with its default applied; if no value is found, generation
         // stays on.
         boolean generateContract = processingEnvironment.getToolkitAnnotationUtils()
-                .getAnnotationValueWithDefaults(method, AutoContract.class, "inputContractEnabled")
+                .getAnnotationValueWithDefaults(method, AutoContract.class, AutoContract.INPUT_CONTRACT_ENABLED_ATTRIBUTE)
                 .map(Boolean::parseBoolean)
                 .orElse(true);
 

@@ -50,7 +50,7 @@ public class OutputContractGenerator extends SimpleTypeVisitor8<OutputContract.B
 
     public void generateAndWriteOutputContract(ExecutableElement method) {
         boolean generateContract = processingEnvironment.getToolkitAnnotationUtils()
-                .getAnnotationValueWithDefaults(method, AutoContract.class, "outputContractEnabled")
+                .getAnnotationValueWithDefaults(method, AutoContract.class, AutoContract.OUTPUT_CONTRACT_ENABLED_ATTRIBUTE)
                 .map(Boolean::parseBoolean)
                 .orElse(true);
 
@@ -137,7 +137,7 @@ public class OutputContractGenerator extends SimpleTypeVisitor8<OutputContract.B
                 || toolkitAstUtils.isWrapperForPrimitive(t)) {
             ToolkitTypes.validateThat(t, contract.getMethod()).isNotGenericType(
                     "Type used for output contract cannot be generic if @%s(%s = false) is present",
-                    TaskProcessorOutput.class.getSimpleName(), "deconstruct");
+                    TaskProcessorOutput.class.getSimpleName(), TaskProcessorOutput.DECONSTRUCT);
             return contract.withSchemaProperty(
                     typeToSchemaPropertyConverter.convertMethodReturnType(contract.getMethod(), t, outputColumnName)
             );

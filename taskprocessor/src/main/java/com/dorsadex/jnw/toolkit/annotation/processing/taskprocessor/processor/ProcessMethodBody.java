@@ -46,7 +46,7 @@ public class ProcessMethodBody implements GeneratedMethodBody {
         .withElement(new CodeBlock(
             CodeLine.format("final %s %s = %s.%s(",
                 resultType.getSimpleName(), RESULT_VARIABLE_NAME,
-                "actualProcessor",
+                TaskProcessorGenerator.PROCESSOR_FIELD_NAME,
                 inputContract.getMethod().getSimpleName())
                 .withRequiredType(resultType),
             new ProcessorMethodArguments(inputContract), new CodeLine(");")

@@ -33,7 +33,7 @@ public class ProcessMethodBodyForVoidProcessor implements GeneratedMethodBody {
     this.methodBody = new CodeFragment()
         .withElement(new CodeBlock(
             CodeLine.format("%s.%s(",
-                "actualProcessor",
+                TaskProcessorGenerator.PROCESSOR_FIELD_NAME,
                 inputContract.getMethod().getSimpleName()),
             new ProcessorMethodArguments(inputContract), new CodeLine(");")
         ))
