@@ -1,7 +1,5 @@
 package com.dorsadex.jnw.toolkit.annotation;
 
-import com.dorsadex.jnw.toolkit.annotation.CopyToGeneratedCode;
-
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Target;
 

@@ -72,9 +72,7 @@ public final class ToolkitTypes {
      */
     public static Optional<TypeMirror> getSecondTypeArgument(DeclaredType t) {
         final List<? extends TypeMirror> typeArguments = t.getTypeArguments();
-        // The isEmpty check is covered by size below 2, so a single argument also gives empty.
-        return typeArguments.isEmpty() || typeArguments.size() < 2
-                ? Optional.empty() : Optional.of(typeArguments.get(1));
+        return typeArguments.size() < 2 ? Optional.empty() : Optional.of(typeArguments.get(1));
     }
 
     /**

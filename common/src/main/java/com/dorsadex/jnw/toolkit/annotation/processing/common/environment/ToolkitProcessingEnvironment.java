@@ -153,8 +153,8 @@ public class ToolkitProcessingEnvironment implements ProcessingEnvironment {
             fileAction.accept(file);
             // Assumes the Filer returns a file-system URI. The move bypasses the Filer, so it does
             // not track the final name, and an existing file is overwritten.
-            Path tempBotTaskPath = Paths.get(file.toUri());
-            Files.move(tempBotTaskPath, tempBotTaskPath.getParent().resolve(relativeName), StandardCopyOption.REPLACE_EXISTING);
+            Path tempFilePath = Paths.get(file.toUri());
+            Files.move(tempFilePath, tempFilePath.getParent().resolve(relativeName), StandardCopyOption.REPLACE_EXISTING);
         }
     }
 

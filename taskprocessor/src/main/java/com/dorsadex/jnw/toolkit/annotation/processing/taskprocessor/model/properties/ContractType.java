@@ -13,7 +13,7 @@ public enum ContractType {
     }
 
     /**
-     * Nothing in this model calls this. The YAML output uses name() instead.
+     * ContractWriter names an empty contract with this. The YAML output uses name() instead.
      */
     public String getHumanReadableName() {
         return humanReadableName;

@@ -1,7 +1,7 @@
 package com.dorsadex.jnw.toolkit.annotation.processing.taskprocessor.model.properties;
 
 /**
- * STRING and TYPE_REFERENCE have no implementing class among these properties.
+ * One kind for each SchemaProperty class, as its getKind() returns it.
  */
 public enum SchemaPropertyKind {
     PRIMITIVE, STRING, ARRAY, TYPE_REFERENCE, MAP, OPTIONAL, ITERABLE, IGNORED
