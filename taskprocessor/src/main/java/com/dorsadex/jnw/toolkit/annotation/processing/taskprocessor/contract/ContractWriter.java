@@ -36,10 +36,7 @@ public class ContractWriter {
             // as its originating element.
             processingEnvironment.writeToClassOutput(
                     "configs.main", contract.getFileName(), contract.getTaskProcessorType(),
-                    writer -> {
-                        IndentingWriter indentingWriter = new IndentingWriter(writer);
-                        contract.write(indentingWriter);
-                    }
+                    writer -> contract.write(new IndentingWriter(writer))
             );
         }
     }
